@@ -35,7 +35,7 @@ public class AutoSellCommand extends DorvezaCommand {
 
     @Override
     public void onCommand(CommandSender sender, String[] args) {
-
+        Messages.AUTOSELL_USAGE.msg(sender);
     }
 
     @SubCommand

@@ -61,6 +61,7 @@ public class BossShopShop implements Shop, Listener {
                                     continue;
                                 }
                             }
+                            if (material == null) continue;
 
                             // -2 marks a missing sell reward, which falls back to the buy price
                             double buyPrice = -1, sellPrice = -1;

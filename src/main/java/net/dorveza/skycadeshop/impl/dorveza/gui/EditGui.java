@@ -3,6 +3,7 @@ package net.dorveza.skycadeshop.impl.dorveza.gui;
 import java.util.function.BiConsumer;
 
 import net.dorveza.DorvezaCore.guis.dynamicnew.DynamicGui;
+import net.dorveza.DorvezaCore.utility.AsyncScheduler;
 import net.dorveza.DorvezaCore.utility.ItemBuilder;
 import net.dorveza.skycadeshop.DorvezaShopPlugin;
 import net.dorveza.skycadeshop.impl.dorveza.ShopCategory;
@@ -77,6 +78,7 @@ public class EditGui extends DynamicGui {
                         .mapToInt(s -> ((DorvezaShoppable)s).getPosition())
                         .max()
                         .orElse(0) + 1);
+                AsyncScheduler.runTask(DorvezaShopPlugin.getInstance(), shoppable::persist);
             });
         }
     }

@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API: the Minecraft server is the host that loads the plug-in and no registry serves it.
+package org.bukkit;
+
+import java.util.UUID;
+
+import org.bukkit.entity.Player;
+
+public interface OfflinePlayer {
+
+    UUID getUniqueId();
+
+    String getName();
+
+    boolean isOnline();
+
+    Player getPlayer();
+}

@@ -1,0 +1,31 @@
+// Stand-in for the Bukkit API: the Minecraft server is the host that loads the plug-in and no registry serves it.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.CancellableEvent;
+import org.bukkit.inventory.ItemStack;
+
+public class BlockPlaceEvent extends CancellableEvent {
+    private final Block placed;
+    private final ItemStack itemInHand;
+    private final Player player;
+
+    public BlockPlaceEvent(Block placed, ItemStack itemInHand, Player player) {
+        this.placed = placed;
+        this.itemInHand = itemInHand;
+        this.player = player;
+    }
+
+    public Block getBlockPlaced() {
+        return placed;
+    }
+
+    public ItemStack getItemInHand() {
+        return itemInHand;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+}

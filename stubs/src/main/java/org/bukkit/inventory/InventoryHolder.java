@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API: the Minecraft server is the host that loads the plug-in and no registry serves it.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+
+    Inventory getInventory();
+}
