@@ -63,12 +63,17 @@ abstract class ServerTest {
         return server;
     }
 
-    /** Dorveza mode on empty tables, with Steve online and allowed to use and edit the shop. */
-    Player dorveza() throws Exception {
+    interface Rows {
+        void insert() throws SQLException;
+    }
+
+    /** Dorveza mode on tables holding only these rows, with Steve online and allowed to use and edit the shop. */
+    Player dorveza(Rows rows) throws Exception {
         create("shop: dorveza");
         sql("DELETE FROM dorveza_shops");
         sql("DELETE FROM dorveza_shop_item");
         sql("DELETE FROM dorveza_shop_commands");
+        rows.insert();
         server.start();
         return join("Steve", "dorveza.shop", "dorveza.shop.open", "dorveza.shop.edit");
     }
