@@ -15,15 +15,14 @@ import org.bukkit.block.Chest;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /** J1-J6: the start, autosell chests and their sales at BossShopPro's prices. */
 class AutoSellTest extends ServerTest {
+
+    private Player steve;
 
     private static final String CHEST = "1 CHEST \"Autosell Chest\" [Use this chest to sell, anything you put in it, automagically.]";
 
@@ -37,10 +36,16 @@ class AutoSellTest extends ServerTest {
         return ((Chest) block.getState()).getInventory();
     }
 
-    private void shopFile(String... lines) throws Exception {
+    /** Steve's chest at 2 65 0, registered, with this BossShopPro shop file and sales every second from the start. */
+    private Block sellChest(String... shopFile) throws Exception {
         Path file = folder.resolve("plugins/BossShopPro/shops/ores.yml");
         Files.createDirectories(file.getParent());
-        Files.write(file, List.of(lines));
+        Files.write(file, List.of(shopFile));
+        start("autoSellInterval: 0");
+        steve = join("Steve", "dorveza.shop.autosell", "dorveza.shop.autosell.register");
+        Block block = chestAt(2);
+        command(steve, "autosell register");
+        return block;
     }
 
     @Test
@@ -121,22 +126,13 @@ class AutoSellTest extends ServerTest {
 
     @Test
     void chestsSellWhatTheShopBuysAndPayTheOwner() throws Exception {
-        shopFile("itemshop:", "  diamond: {Item: ['type:DIAMOND'], Worth: 100, RewardSell: 50}");
-        start("autoSellInterval: 0");
-        Player steve = join("Steve", "dorveza.shop.autosell", "dorveza.shop.autosell.register");
-        Block block = chestAt(2);
-        command(steve, "autosell register");
+        Block block = sellChest("itemshop:", "  diamond: {Item: ['type:DIAMOND'], Worth: 100, RewardSell: 50}");
         inventory(block).addItem(new ItemStack(Material.DIAMOND, 5), new ItemStack(Material.DIRT, 3));
         server.tick(20);
         assertEquals("{1=3 DIRT}", contents(block));
         assertEquals(250, server.getEconomy().getBalance(steve));
 
-        server.getPluginManager().registerEvents(new Listener() {
-            @EventHandler
-            public void on(Event event) {
-                if (event.getEventName().equals("ItemAutoSaleEvent")) ((Cancellable) event).setCancelled(true);
-            }
-        }, null);
+        on("ItemAutoSaleEvent", event -> ((Cancellable) event).setCancelled(true));
         inventory(block).addItem(new ItemStack(Material.DIAMOND, 1));
         server.tick(20);
         assertEquals("{0=1 DIAMOND, 1=3 DIRT}", contents(block));
@@ -145,11 +141,7 @@ class AutoSellTest extends ServerTest {
 
     @Test
     void aSpotThatIsNoLongerAChestLeavesTheRegistry() throws Exception {
-        shopFile("itemshop:", "  diamond: {Item: ['type:DIAMOND'], Worth: 100}");
-        start("autoSellInterval: 0");
-        Player steve = join("Steve", "dorveza.shop.autosell", "dorveza.shop.autosell.register");
-        Block block = chestAt(2);
-        command(steve, "autosell register");
+        Block block = sellChest("itemshop:", "  diamond: {Item: ['type:DIAMOND'], Worth: 100}");
         block.setType(Material.STONE);
         server.tick(20);
         block.setType(Material.CHEST);
@@ -161,16 +153,12 @@ class AutoSellTest extends ServerTest {
 
     @Test
     void bossShopEntriesBecomePrices() throws Exception {
-        shopFile("itemshop:",
+        Block block = sellChest("itemshop:",
                 "  diamond: {Item: ['type:diamond', 'amount:1'], Worth: 100, RewardSell: 50}",
                 "  stone: {Item: ['type:1'], Worth: 2}",
                 "  dirt: {Item: ['type:DIRT'], Worth: 1, AllowSell: false}",
                 "  untyped: {Item: ['amount:1'], Worth: 3}",
                 "  unknown: {Item: ['type:9999'], Worth: 3}");
-        start("autoSellInterval: 0");
-        Player steve = join("Steve", "dorveza.shop.autosell", "dorveza.shop.autosell.register");
-        Block block = chestAt(2);
-        command(steve, "autosell register");
         inventory(block).addItem(new ItemStack(Material.DIAMOND, 2), new ItemStack(Material.STONE, 10),
                 new ItemStack(Material.DIRT, 3));
         server.tick(20);

@@ -16,9 +16,6 @@ import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -64,12 +61,7 @@ class DorvezaShopTest extends ServerTest {
 
     private List<String> events(String... names) {
         List<String> events = new ArrayList<>();
-        server.getPluginManager().registerEvents(new Listener() {
-            @EventHandler
-            public void on(Event event) {
-                if (List.of(names).contains(event.getEventName())) events.add(event.getEventName());
-            }
-        }, null);
+        for (String name : names) on(name, event -> events.add(name));
         return events;
     }
 
@@ -238,12 +230,7 @@ class DorvezaShopTest extends ServerTest {
         click(steve, 5);
         assertEquals("You need at least 16 of that to sell it!", last(steve));
 
-        server.getPluginManager().registerEvents(new Listener() {
-            @EventHandler
-            public void on(Event event) {
-                if (event.getEventName().equals("PreBuyTransactionEvent")) ((Cancellable) event).setCancelled(true);
-            }
-        }, null);
+        on("PreBuyTransactionEvent", event -> ((Cancellable) event).setCancelled(true));
         click(steve, 3);
         assertEquals(55, server.getEconomy().getBalance(steve));
         assertEquals("3 GOLD_INGOT", steve.getInventory().getItem(0).toString());
@@ -300,12 +287,7 @@ class DorvezaShopTest extends ServerTest {
         assertEquals(List.of("3 IRON_INGOT [Quest item]", "5 DIRT"), List.of(steve.getInventory().getItem(1).toString(),
                 steve.getInventory().getItem(2).toString()));
 
-        server.getPluginManager().registerEvents(new Listener() {
-            @EventHandler
-            public void on(Event event) throws ReflectiveOperationException {
-                if (event.getEventName().equals("SellAllEvent")) event.getClass().getMethod("setPreSold", double.class).invoke(event, 7);
-            }
-        }, null);
+        on("SellAllEvent", event -> event.getClass().getMethod("setPreSold", double.class).invoke(event, 7));
         command(steve, "shop");
         click(steve, 8);
         assertEquals("You sold $7.00 worth of items!", last(steve));

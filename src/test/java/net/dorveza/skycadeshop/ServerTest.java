@@ -19,6 +19,9 @@ import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
@@ -121,6 +124,20 @@ abstract class ServerTest {
     void click(Player player, int slot, ClickType type) {
         player.click(slot, type);
         server.tick();
+    }
+
+    interface EventAction {
+        void accept(Event event) throws ReflectiveOperationException;
+    }
+
+    /** Runs the action on each event of that class name, as another plug-in's listener would. */
+    void on(String eventName, EventAction action) {
+        server.getPluginManager().registerEvents(new Listener() {
+            @EventHandler
+            public void on(Event event) throws ReflectiveOperationException {
+                if (event.getEventName().equals(eventName)) action.accept(event);
+            }
+        }, null);
     }
 
     static String last(Player player) {

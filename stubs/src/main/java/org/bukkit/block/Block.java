@@ -47,10 +47,10 @@ public class Block {
         this.type = type;
         boolean chest = type == Material.CHEST || type == Material.TRAPPED_CHEST;
         if (!chest) this.chest = null;
-        else if (this.chest == null) this.chest = new Chest(this);
+        else if (this.chest == null) this.chest = new Chest();
     }
 
     public BlockState getState() {
-        return chest != null ? chest : new BlockState(this);
+        return chest != null ? chest : new BlockState();
     }
 }

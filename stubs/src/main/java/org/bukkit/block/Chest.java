@@ -9,8 +9,7 @@ import org.bukkit.inventory.InventoryHolder;
 public class Chest extends BlockState implements InventoryHolder {
     private final Inventory inventory;
 
-    Chest(Block block) {
-        super(block);
+    Chest() {
         inventory = Bukkit.createInventory(this, 27, "Chest");
     }
 

@@ -2,8 +2,6 @@
 package org.bukkit.plugin.java;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -41,14 +39,6 @@ public abstract class JavaPlugin {
 
     public void reloadConfig() {
         config = null;
-    }
-
-    public void saveConfig() {
-        try {
-            getConfig().save(new File(dataFolder, "config.yml"));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     public static <T extends JavaPlugin> T getPlugin(Class<T> clazz) {

@@ -11,7 +11,6 @@ public class BSConfigShop extends BSShop {
     private final YamlConfiguration config;
 
     public BSConfigShop(File file) {
-        super(file.getName().replaceFirst("\\.yml$", ""));
         config = YamlConfiguration.loadConfiguration(file);
     }
 
