@@ -132,11 +132,16 @@ class AutoSellTest extends ServerTest {
         assertEquals("{1=3 DIRT}", contents(block));
         assertEquals(250, server.getEconomy().getBalance(steve));
 
+        on("ItemAutoSaleEvent", event -> event.getClass().getMethod("setNewCost", double.class).invoke(event, 1));
+        inventory(block).addItem(new ItemStack(Material.DIAMOND, 1));
+        server.tick(20);
+        assertEquals(251, server.getEconomy().getBalance(steve));
+
         on("ItemAutoSaleEvent", event -> ((Cancellable) event).setCancelled(true));
         inventory(block).addItem(new ItemStack(Material.DIAMOND, 1));
         server.tick(20);
         assertEquals("{0=1 DIAMOND, 1=3 DIRT}", contents(block));
-        assertEquals(250, server.getEconomy().getBalance(steve));
+        assertEquals(251, server.getEconomy().getBalance(steve));
     }
 
     @Test
