@@ -57,7 +57,7 @@ class AutoSellTest extends ServerTest {
         assertEquals("10", config.getString("autoSellInterval"));
 
         restart();
-        Player steve = join("Steve");
+        steve = join("Steve");
         command(console, "autosell give Steve");
         assertTrue(config.getItemStack("autosellchest").isSimilar(steve.getInventory().getItem(0)));
     }
@@ -65,7 +65,7 @@ class AutoSellTest extends ServerTest {
     @Test
     void giveHandsOutChestsAndDropsWhatDoesNotFit() throws Exception {
         start();
-        Player steve = join("Steve");
+        steve = join("Steve");
         command(console, "autosell give Steve 2");
         assertEquals("2" + CHEST.substring(1), steve.getInventory().getItem(0).toString());
         assertEquals("Done!", console.messages.get(0));
@@ -85,7 +85,7 @@ class AutoSellTest extends ServerTest {
     @Test
     void registerTakesTheChestInSight() throws Exception {
         start();
-        Player steve = join("Steve", "dorveza.shop.autosell", "dorveza.shop.autosell.register");
+        steve = join("Steve", "dorveza.shop.autosell", "dorveza.shop.autosell.register");
         chestAt(11);
         command(steve, "autosell register");
         assertEquals("No chest found ahead of you!", last(steve));
@@ -102,7 +102,7 @@ class AutoSellTest extends ServerTest {
     @Test
     void placedChestsAreRegisteredAndBreakingGivesThemBack() throws Exception {
         start();
-        Player steve = join("Steve");
+        steve = join("Steve");
         Player alex = join("Alex");
         command(console, "autosell give Steve");
         Block block = Bukkit.getWorld("world").getBlockAt(3, 65, 0);

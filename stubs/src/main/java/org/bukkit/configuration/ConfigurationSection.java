@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API: the Minecraft server is the host that loads the plug-in and no registry serves it.
 package org.bukkit.configuration;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -80,7 +81,7 @@ public class ConfigurationSection {
 
     public List<String> getStringList(String path) {
         Object value = get(path);
-        return value instanceof List ? ((List<?>) value).stream().map(String::valueOf).collect(Collectors.toList()) : new java.util.ArrayList<>();
+        return value instanceof List ? ((List<?>) value).stream().map(String::valueOf).collect(Collectors.toList()) : new ArrayList<>();
     }
 
     public ItemStack getItemStack(String path) {
