@@ -51,7 +51,7 @@ public class DorvezaShopPlugin extends DorvezaPlugin {
 
     private int getTickUpdateCount() {
         int updateTickCount = Integer.parseInt(getConfig().getString("autoSellInterval"));
-        updateTickCount += updateTickCount * 20;
+        updateTickCount *= 20;
         return updateTickCount;
     }
 

@@ -122,6 +122,17 @@ class AutoSellTest extends ServerTest {
         block.setType(Material.CHEST);
         alex.breakBlock(block);
         assertEquals("1 CHEST", Bukkit.getWorld("world").getDrops().get(1).toString());
+
+        command(console, "autosell give Steve 2");
+        steve.place(Bukkit.getWorld("world").getBlockAt(4, 65, 0));
+        on("BlockPlaceEvent", event -> ((Cancellable) event).setCancelled(true));
+        on("BlockBreakEvent", event -> ((Cancellable) event).setCancelled(true));
+        steve.place(Bukkit.getWorld("world").getBlockAt(5, 65, 0));
+        alex.breakBlock(Bukkit.getWorld("world").getBlockAt(4, 65, 0));
+        assertEquals(Material.CHEST, Bukkit.getWorld("world").getBlockAt(4, 65, 0).getType());
+        assertEquals(2, Bukkit.getWorld("world").getDrops().size());
+        String saved = Files.readString(folder.resolve("plugins/DorvezaShop/sellchest.json"));
+        assertTrue(saved.contains("\"x\": 4") && !saved.contains("\"x\": 5"), saved);
     }
 
     @Test

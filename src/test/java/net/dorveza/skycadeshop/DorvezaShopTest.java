@@ -134,8 +134,15 @@ class DorvezaShopTest extends ServerTest {
         click(steve, 27);
         click(steve, 0);
         steve.closeInventory();
+        Player alex = join("Alex", "dorveza.shop", "dorveza.shop.edit");
+        alex.getInventory().setItem(0, new ItemStack(Material.GOLD_INGOT));
+        command(alex, "shop additem ores");
+        click(alex, 27);
+        click(alex, 0);
+        alex.closeInventory();
         chat(steve, "five", "5", "10", "2", "3");
         assertEquals("Added! Use /shop reorder ores to reorder the items!", last(steve));
+        assertEquals("Enter the sell value of a single item (-1 for non sellable).", last(alex));
         assertEquals("3 IRON_INGOT", steve.getInventory().getItem(0).toString());
         assertEquals(List.of("1 1 1 1 1 7", "10 5 2 3 1 8"), rows("SELECT buyPrice, sellPrice, minBuyAmount, minSellAmount, "
                 + "allowSell, position FROM dorveza_shop_item ORDER BY position"));
@@ -203,6 +210,9 @@ class DorvezaShopTest extends ServerTest {
             item("ores", Material.GOLD_INGOT, 10, 5, 16, 2);
         });
         List<String> events = events("PreBuyTransactionEvent", "PreSellTransactionEvent", "PostSellTransactionEvent");
+        List<Object> bought = new ArrayList<>();
+        on("PreBuyTransactionEvent", event -> bought.add(event.getClass().getMethod("getAmount").invoke(event) + " "
+                + event.getClass().getMethod("getBaseCost").invoke(event)));
         server.getEconomy().setBalance(steve, 100);
         command(steve, "shop open ores");
         click(steve, 0);
@@ -211,6 +221,7 @@ class DorvezaShopTest extends ServerTest {
         click(steve, 12);
         assertEquals("Success! You bought 8 of Iron Ingot for $80.0!", last(steve));
         assertEquals("9 IRON_INGOT", steve.getInventory().getItem(0).toString());
+        assertEquals(List.of("1 10.0", "8 80.0"), bought);
         click(steve, 21);
         assertEquals("You cannot afford this!", last(steve));
         click(steve, 5);
@@ -248,7 +259,7 @@ class DorvezaShopTest extends ServerTest {
         command(alex, "shop open ores");
         click(alex, 0);
         assertEquals(List.of("1 STAINED_GLASS_PANE:5 \"BUY\" [Amount: 1, Price: $9.5, , Click to buy!]",
-                "1 STAINED_GLASS_PANE:6 \"SELL\" [Amount: 1, Value: $5.5, , Click to sell!]"), List.of(slot(alex, 3), slot(alex, 5)));
+                "1 STAINED_GLASS_PANE:14 \"SELL\" [Amount: 1, Value: $5.5, , Click to sell!]"), List.of(slot(alex, 3), slot(alex, 5)));
         click(alex, 3);
         click(alex, 5);
         assertEquals(100 - 9.5 + 5.5, server.getEconomy().getBalance(alex));

@@ -20,14 +20,14 @@ public class AutoSellListener implements Listener {
 
     private final ItemStack sellChest = DorvezaShopPlugin.getInstance().getConfig().getItemStack("autosellchest");
 
-    @EventHandler(ignoreCancelled = true, priority = EventPriority.LOW)
+    @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
     public void onBlockPlace(BlockPlaceEvent event) {
         if (!event.getItemInHand().isSimilar(sellChest)) return;
         SellChest.addSellChest(event.getBlockPlaced(), event.getPlayer().getUniqueId());
         Messages.AUTOSELL_REGISTERED.msg(event.getPlayer());
     }
 
-    @EventHandler(ignoreCancelled = true, priority = EventPriority.LOW)
+    @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
     public void onBlockBreak(BlockBreakEvent event) {
         if (SellChest.isRegistered(event.getBlock())) {
             SellChest remove = SellChest.remove(event.getBlock());

@@ -11,4 +11,9 @@ public class PermissionAttachmentInfo {
     public String getPermission() {
         return permission;
     }
+
+    /** The stand-in player holds granted permissions only, so none is negated. */
+    public boolean getValue() {
+        return true;
+    }
 }

@@ -44,7 +44,7 @@ public class BossShopShop implements Shop, Listener {
                             List<String> itemData = item.getStringList("Item");
                             String type = itemData.stream().filter(e -> e.startsWith("type:") || e.startsWith("id:")).findFirst().orElse(null);
                             if (type == null) continue;
-                            Pattern p = Pattern.compile("type:(.*)");
+                            Pattern p = Pattern.compile("(?:type|id):(.*)");
                             Matcher matcher = p.matcher(type);
                             if (!matcher.find()) continue;
 

@@ -107,7 +107,7 @@ public class DorvezaShop implements Shop {
         }
         int multiplier = 1;
         for (PermissionAttachmentInfo permission : player.getEffectivePermissions()) {
-            if (permission.getPermission().contains("dorveza.shop.increase.multiplier.")) {
+            if (permission.getValue() && permission.getPermission().contains("dorveza.shop.increase.multiplier.")) {
                 int index = permission.getPermission().lastIndexOf('.');
                 int newMultiplier = Integer.parseInt(permission.getPermission().substring(index + 1));
                 if (multiplier < newMultiplier) {

@@ -91,7 +91,7 @@ public class Editor {
         return this;
     }
 
-    private static BiConsumer<Player, String> fetchDouble;
+    private BiConsumer<Player, String> fetchDouble;
     private Consumer<Map<String, Object>> consumer;
 
     public void start(final Consumer<Map<String, Object>> consumer) {

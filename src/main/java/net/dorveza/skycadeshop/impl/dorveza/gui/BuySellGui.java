@@ -32,7 +32,7 @@ class BuySellGui extends DynamicGui {
 	private static final ItemStack RED_PANE = new ItemBuilder(
             Material.STAINED_GLASS_PANE)
             .setDisplayName(ChatColor.RED + "" + ChatColor.BOLD + "SELL")
-            .setData((byte) 6).addItemFlags(ItemFlag.values()).build();
+            .setData((byte) 14).addItemFlags(ItemFlag.values()).build();
 	
 	private static final ItemStack CHEST = new ItemBuilder(
             Material.CHEST)

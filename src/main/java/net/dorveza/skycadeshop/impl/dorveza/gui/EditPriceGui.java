@@ -74,6 +74,7 @@ class EditPriceGui extends DynamicGui {
                 try {
                     price = Double.parseDouble(v);
                 } catch (NumberFormatException e) {
+                   reopen(pl);
                    return;
                 }
                shoppable.setUnitBuyPrice(price);
@@ -90,6 +91,7 @@ class EditPriceGui extends DynamicGui {
                 try {
                     price = Double.parseDouble(v);
                 } catch (NumberFormatException e) {
+                    reopen(pl);
                     return;
                 }
                 shoppable.setUnitSellPrice(price);

@@ -99,7 +99,7 @@ public class Item extends DorvezaShoppable {
 			return new TransactionResult(TransactionResult.Result.BUY_NOT_MIN_AMOUNT, 0);
 		}
 
-		PreBuyTransactionEvent event = new PreBuyTransactionEvent((DorvezaShop) DorvezaShopPlugin.getInstance().getShop(), this, player, available, available * unitBuyPrice);
+		PreBuyTransactionEvent event = new PreBuyTransactionEvent((DorvezaShop) DorvezaShopPlugin.getInstance().getShop(), this, player, amount, amount * unitBuyPrice);
 
 		event.call();
 
@@ -116,7 +116,7 @@ public class Item extends DorvezaShoppable {
 
 			econ.withdrawPlayer(player, addedCost);
 		} else if (addedCost < 0) {
-			econ.depositPlayer(player, addedCost);
+			econ.depositPlayer(player, -addedCost);
 		}
 
 
@@ -134,7 +134,7 @@ public class Item extends DorvezaShoppable {
 			i.setAmount(available);
 
 			if (!econ.withdrawPlayer(player, unitBuyPrice * available).transactionSuccess()) {
-				return new TransactionResult(TransactionResult.Result.UNABLE, 0);
+				return new TransactionResult(TransactionResult.Result.UNABLE, given);
 			}
 
 			inventory.addItem(i);
@@ -201,11 +201,11 @@ public class Item extends DorvezaShoppable {
 		Economy econ = DorvezaShopPlugin.getInstance().getEconomy();
 
 		if (addedCost < 0) {
-			if (econ.getBalance(player) < getUnitBuyPrice() * newAmount + addedCost) {
+			if (econ.getBalance(player) < -addedCost) {
 				return new TransactionResult(TransactionResult.Result.CANT_AFFORD, 0);
 			}
 
-			econ.withdrawPlayer(player, addedCost);
+			econ.withdrawPlayer(player, -addedCost);
 		} else if (addedCost > 0) {
 			econ.depositPlayer(player, addedCost);
 		}

@@ -67,6 +67,7 @@ public class Messages {
                 ADD_CATEGORY_USAGE,
                 CATEGORY_ADDED,
                 ADD_ITEM_USAGE,
+                ADD_COMMAND_USAGE,
                 ITEM_ADDED,
                 EDITABLE,
                 REORDER_USAGE,
@@ -76,6 +77,7 @@ public class Messages {
                 SAVED,
                 UNKNOWN_CATEGORY,
                 SELL_ALL,
+                OPEN_OTHERS_NOT_FOUND,
                 DONE);
     }
 }

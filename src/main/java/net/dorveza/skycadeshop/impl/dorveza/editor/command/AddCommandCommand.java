@@ -6,6 +6,7 @@ import java.util.Objects;
 
 import net.dorveza.DorvezaCore.utility.AsyncScheduler;
 import net.dorveza.DorvezaCore.utility.command.DorvezaCommand;
+import net.dorveza.DorvezaCore.utility.command.addons.NoConsole;
 import net.dorveza.DorvezaCore.utility.command.addons.Permissible;
 import net.dorveza.DorvezaCore.utility.command.addons.SubCommand;
 import net.dorveza.skycadeshop.DorvezaShopPlugin;
@@ -20,6 +21,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 @SubCommand
+@NoConsole
 @Permissible("dorveza.shop.edit")
 public class AddCommandCommand extends DorvezaCommand {
 

@@ -1,5 +1,6 @@
 package net.dorveza.skycadeshop.impl.dorveza.editor.command;
 
+import net.dorveza.DorvezaCore.Localization;
 import net.dorveza.DorvezaCore.utility.command.DorvezaCommand;
 import net.dorveza.DorvezaCore.utility.command.addons.Permissible;
 import net.dorveza.DorvezaCore.utility.command.addons.SubCommand;
@@ -32,6 +33,11 @@ public class OpenCommand extends DorvezaCommand {
             return;
         }
 
+        if (args.length < 1) {
+            Messages.OPEN_USAGE.msg(sender);
+            return;
+        }
+
         String arg = args[0];
         DorvezaShop shop = (DorvezaShop) DorvezaShopPlugin.getInstance().getShop();
         if (Bukkit.getPlayer(arg) != null) {
@@ -58,6 +64,10 @@ public class OpenCommand extends DorvezaCommand {
             ShopCategory category = ShopCategory.get(arg);
             if (category == null) {
                 Messages.UNKNOWN_CATEGORY.msg(sender);
+                return;
+            }
+            if (player == null) {
+                Localization.Global.NO_CONSOLE.msg(sender);
                 return;
             }
             shop.openGui(player, category);

@@ -1,6 +1,7 @@
 package net.dorveza.skycadeshop.impl.dorveza.editor.listener;
 
 import net.dorveza.skycadeshop.DorvezaShopPlugin;
+import net.dorveza.skycadeshop.impl.dorveza.DorvezaShop;
 import net.dorveza.skycadeshop.impl.dorveza.editor.inventory.ReorderInventoryHolder;
 import net.dorveza.skycadeshop.impl.dorveza.util.Messages;
 
@@ -62,8 +63,8 @@ public class ReorderListener implements Listener {
         if (slot == 53) {
             event.setCancelled(true);
 
-            // skip can't do next of the total size
-            if (holder.getPage() * 45 >= DorvezaShopPlugin.getInstance().getShop().getItems().size()) {
+            // skip can't do next of the category's size
+            if (holder.getPage() * 45 >= ((DorvezaShop) DorvezaShopPlugin.getInstance().getShop()).getItems().stream().filter(s -> s.getCategory().equals(holder.getCategory())).count()) {
                 return;
             }
 
