@@ -55,6 +55,10 @@ public class ReorderInventoryHolder implements InventoryHolder {
         return category;
     }
 
+    public long getSize() {
+        return size;
+    }
+
     public Player getPlayer() {
         return player;
     }

@@ -1,7 +1,6 @@
 package net.dorveza.skycadeshop.impl.dorveza.editor.listener;
 
 import net.dorveza.skycadeshop.DorvezaShopPlugin;
-import net.dorveza.skycadeshop.impl.dorveza.DorvezaShop;
 import net.dorveza.skycadeshop.impl.dorveza.editor.inventory.ReorderInventoryHolder;
 import net.dorveza.skycadeshop.impl.dorveza.util.Messages;
 
@@ -64,7 +63,7 @@ public class ReorderListener implements Listener {
             event.setCancelled(true);
 
             // skip can't do next of the category's size
-            if (holder.getPage() * 45 >= ((DorvezaShop) DorvezaShopPlugin.getInstance().getShop()).getItems().stream().filter(s -> s.getCategory().equals(holder.getCategory())).count()) {
+            if (holder.getPage() * 45 >= holder.getSize()) {
                 return;
             }
 
