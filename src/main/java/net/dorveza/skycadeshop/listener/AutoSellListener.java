@@ -30,12 +30,12 @@ public class AutoSellListener implements Listener {
     @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
     public void onBlockBreak(BlockBreakEvent event) {
         if (SellChest.isRegistered(event.getBlock())) {
-            SellChest remove = SellChest.remove(event.getBlock());
+            SellChest removed = SellChest.remove(event.getBlock());
             event.setCancelled(true);
             event.getBlock().setType(Material.AIR);
             Location dropLocation = event.getBlock().getLocation().clone().add(new Vector(0.5, 0.5, 0.5));
             event.getBlock().getWorld().dropItemNaturally(dropLocation, sellChest.clone());
-            Player owner = Bukkit.getPlayer(remove.getUuid());
+            Player owner = Bukkit.getPlayer(removed.getUuid());
             if (owner != null && owner.isOnline()) {
                 Messages.AUTOSELL_BROKEN.msg(owner, "%name%", event.getPlayer().getName());
             }

@@ -39,8 +39,8 @@ public class SellChestRunnable extends BukkitRunnable {
                         i.remove();
                         continue;
                     }
-                    OfflinePlayer op = Bukkit.getOfflinePlayer(sellChest.getUuid());
-                    if (op == null) continue;
+                    OfflinePlayer owner = Bukkit.getOfflinePlayer(sellChest.getUuid());
+                    if (owner == null) continue;
 
                     int slot = -1;
                     Inventory inventory = ((Chest) block.getState()).getInventory();
@@ -51,12 +51,12 @@ public class SellChestRunnable extends BukkitRunnable {
                         shop.get("item:" + itemStack.getType().name()).ifPresent(s -> {
                             if (!s.isSellable()) return;
                             double value = s.getUnitSellPrice() * itemStack.getAmount();
-                            ItemAutoSaleEvent event = new ItemAutoSaleEvent(block, itemStack, op, value);
+                            ItemAutoSaleEvent event = new ItemAutoSaleEvent(block, itemStack, owner, value);
                             Bukkit.getPluginManager().callEvent(event);
                             if (event.isCancelled()) return;
                             inventory.setItem(finalSlot, null);
                             AsyncScheduler.runTask(DorvezaShopPlugin.getInstance(), () -> {
-                                econ.depositPlayer(op, event.getNewCost());
+                                econ.depositPlayer(owner, event.getNewCost());
                             });
                         });
                     }

@@ -29,16 +29,16 @@ public class BossShopShop implements Shop, Listener {
     @EventHandler(ignoreCancelled = true)
     public void onBSLoadShopItem(BSLoadShopItemsEvent event) {
         if (event.getShop() instanceof BSConfigShop) {
-            ConfigurationSection s = ((BSConfigShop) event.getShop()).getConfig();
+            ConfigurationSection config = ((BSConfigShop) event.getShop()).getConfig();
 
-            String shopName = s.getString("ShopName", "Shop");
+            String shopName = config.getString("ShopName", "Shop");
 
-            if (s.contains("itemshop")) {
-                ConfigurationSection section = s.getConfigurationSection("itemshop");
-                int x = 0;
-                for (String s1 : section.getKeys(false)) {
-                    x++;
-                    ConfigurationSection item = section.getConfigurationSection(s1);
+            if (config.contains("itemshop")) {
+                ConfigurationSection section = config.getConfigurationSection("itemshop");
+                int ordering = 0;
+                for (String key : section.getKeys(false)) {
+                    ordering++;
+                    ConfigurationSection item = section.getConfigurationSection(key);
                     if (item != null) {
                         if (item.contains("Item")) {
                             List<String> itemData = item.getStringList("Item");
@@ -73,7 +73,7 @@ public class BossShopShop implements Shop, Listener {
                                     sellPrice = buyPrice;
                             }
 
-                            shoppables.add(new ItemShoppable(material, buyPrice, sellPrice, shopName, x));
+                            shoppables.add(new ItemShoppable(material, buyPrice, sellPrice, shopName, ordering));
                         }
                     }
                 }

@@ -66,23 +66,23 @@ public class Command extends DorvezaShoppable {
     public TransactionResult buy(Player player, int amount) {
         Economy econ = DorvezaShopPlugin.getInstance().getEconomy();
         double balance = econ.getBalance(player);
-        double compare = unitBuyPrice;
+        double price = unitBuyPrice;
         if (isDiscountable()) {
-            compare = (1 - ((DorvezaShop)DorvezaShopPlugin.getInstance().getShop()).getDiscountFor(player))
-                    * compare;
+            price = (1 - ((DorvezaShop)DorvezaShopPlugin.getInstance().getShop()).getDiscountFor(player))
+                    * price;
         }
-        if (balance < compare) {
+        if (balance < price) {
             return new TransactionResult(TransactionResult.Result.CANT_AFFORD, 0);
         }
         PreBuyTransactionEvent event = new PreBuyTransactionEvent((DorvezaShop)DorvezaShopPlugin.getInstance()
-                .getShop(), this, player, 1, compare);
+                .getShop(), this, player, 1, price);
         event.call();
         if (event.isCancelled()) {
             return new TransactionResult(TransactionResult.Result.CANCELLED, 0);
         }
         double addedCost = event.getAddedCost();
         if (addedCost > 0) {
-            if (balance < ((compare * amount) + addedCost)) {
+            if (balance < ((price * amount) + addedCost)) {
                 return new TransactionResult(TransactionResult.Result.CANT_AFFORD, 0);
             }
             econ.withdrawPlayer(player.getPlayer(), addedCost);
@@ -90,7 +90,7 @@ public class Command extends DorvezaShoppable {
             // a negative added cost is refunded to the player
             econ.depositPlayer(player.getPlayer(), -addedCost);
         }
-        econ.withdrawPlayer(player, compare);
+        econ.withdrawPlayer(player, price);
         Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replaceAll("%player%", player.getName())
                 .replaceAll("%uuid%", player.getUniqueId().toString()));
         if (event.getOnBuy() != null) {

@@ -45,8 +45,8 @@ public class AddItemCommand extends DorvezaCommand {
                 .add("item", "&bPut the item in the inventory.", Editor.Type.ITEMSTACK)
                 .add("sell", "&bEnter the &asell value &bof a single item (-1 for non sellable).", Editor.Type.DOUBLE)
                 .add("buy", "&bEnter the &abuy value &bof the item (-1 for non buyable).", Editor.Type.DOUBLE)
-                .add("min", "&bEnter the min buy amount (>= 1).", Editor.Type.DOUBLE)
-                .add("max", "&bEnter the min sell amount (>= 1).", Editor.Type.DOUBLE)
+                .add("minBuy", "&bEnter the min buy amount (>= 1).", Editor.Type.DOUBLE)
+                .add("minSell", "&bEnter the min sell amount (>= 1).", Editor.Type.DOUBLE)
                 .start(map -> {
                     Object item = map.getOrDefault("item", null);
                     if (item == null) {
@@ -58,11 +58,11 @@ public class AddItemCommand extends DorvezaCommand {
                     }
                     Double sellValue = (Double) map.getOrDefault("sell", -1D);
                     Double buyValue = (Double) map.getOrDefault("buy", -1D);
-                    int min = ((Double) map.getOrDefault("min", 1D)).intValue();
-                    min = min < 1 ? 1 : min;
-                    int max = ((Double) map.getOrDefault("max", 1D)).intValue();
-                    max = max < 1 ? 1 : max;
-                    Item shopItem = new Item(is, category, buyValue > 0, sellValue > 0, buyValue, sellValue, min, max);
+                    int minBuy = ((Double) map.getOrDefault("minBuy", 1D)).intValue();
+                    minBuy = minBuy < 1 ? 1 : minBuy;
+                    int minSell = ((Double) map.getOrDefault("minSell", 1D)).intValue();
+                    minSell = minSell < 1 ? 1 : minSell;
+                    Item shopItem = new Item(is, category, buyValue > 0, sellValue > 0, buyValue, sellValue, minBuy, minSell);
                     DorvezaShop shop = (DorvezaShop) DorvezaShopPlugin.getInstance().getShop();
                     shop.addItem(shopItem);
                     AsyncScheduler.runTask(DorvezaShopPlugin.getInstance(), shopItem::persist);
