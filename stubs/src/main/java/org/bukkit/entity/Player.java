@@ -66,11 +66,6 @@ public class Player implements OfflinePlayer, CommandSender, InventoryHolder {
         return online;
     }
 
-    @Override
-    public Player getPlayer() {
-        return online ? this : null;
-    }
-
     /** Comes online (or goes offline) at a spot. */
     public void setOnline(boolean online, Location location) {
         this.online = online;

@@ -68,7 +68,7 @@ public class BossShopShop implements Shop, Listener {
                             if (item.getBoolean("AllowBuy", true))
                                 buyPrice = item.getDouble("Worth", -1);
                             if (item.getBoolean("AllowSell", true)) {
-                                sellPrice = (item.getDouble("RewardSell", -2));
+                                sellPrice = item.getDouble("RewardSell", -2);
                                 if (sellPrice == -2)
                                     sellPrice = buyPrice;
                             }

@@ -61,7 +61,7 @@ public class DorvezaShopDatabase {
                     ItemStack itemStack = null;
                     if (load) {
                         String type = resultSet.getString("importType");
-                        short damage = ((Integer) resultSet.getInt("importDurability")).shortValue();
+                        short damage = (short) resultSet.getInt("importDurability");
                         try {
                             itemStack = new ItemStack(Material.valueOf(type.toUpperCase()), 1, damage);
                         } catch (Exception ignored) {

@@ -20,7 +20,7 @@ public class ShopCategory {
     private static Map<String, ShopCategory> categories = new HashMap<>();
 
     public static ShopCategory get(String name) {
-        return categories.getOrDefault(name, null);
+        return categories.get(name);
     }
 
     private int id = -1;

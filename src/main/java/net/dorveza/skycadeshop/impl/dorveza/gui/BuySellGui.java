@@ -1,7 +1,6 @@
 package net.dorveza.skycadeshop.impl.dorveza.gui;
 
 import java.util.function.BiConsumer;
-import java.util.function.Function;
 
 import net.dorveza.DorvezaCore.guis.dynamicnew.DynamicGui;
 import net.dorveza.DorvezaCore.utility.ItemBuilder;
@@ -137,7 +136,7 @@ class BuySellGui extends DynamicGui {
 			
 			final int finalAmount = amount;
 
-			setItemInteraction(slot, (Function<Player, ItemStack>) p -> {
+			setItemInteraction(slot, p -> {
 
                 double unitBuyPrice = shoppable.getUnitBuyPrice();
                 if (shoppable.isDiscountable()) {
@@ -157,7 +156,7 @@ class BuySellGui extends DynamicGui {
 			
 			final int finalAmount = amount;
 
-			setItemInteraction(slot, (Function<Player, ItemStack>) p -> {
+			setItemInteraction(slot, p -> {
 
 				double unitSellPrice = shoppable.getUnitSellPrice();
 				if (shoppable.isIncreasable()) {

@@ -85,10 +85,10 @@ public class Command extends DorvezaShoppable {
             if (balance < ((price * amount) + addedCost)) {
                 return new TransactionResult(TransactionResult.Result.CANT_AFFORD, 0);
             }
-            econ.withdrawPlayer(player.getPlayer(), addedCost);
+            econ.withdrawPlayer(player, addedCost);
         } else if (addedCost < 0) {
             // a negative added cost is refunded to the player
-            econ.depositPlayer(player.getPlayer(), -addedCost);
+            econ.depositPlayer(player, -addedCost);
         }
         econ.withdrawPlayer(player, price);
         Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replaceAll("%player%", player.getName())
@@ -114,7 +114,7 @@ public class Command extends DorvezaShoppable {
         if (!(o instanceof Command)) {
             return 1;
         }
-        return Comparator.<DorvezaShoppable>comparingInt(e -> ((Command)e).getPosition())
+        return Comparator.comparingInt(DorvezaShoppable::getPosition)
                 .thenComparing(DorvezaShoppable::hashCode).compare(this, o);
     }
 

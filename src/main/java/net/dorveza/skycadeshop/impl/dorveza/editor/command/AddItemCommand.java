@@ -48,7 +48,7 @@ public class AddItemCommand extends DorvezaCommand {
                 .add("minBuy", "&bEnter the min buy amount (>= 1).", Editor.Type.DOUBLE)
                 .add("minSell", "&bEnter the min sell amount (>= 1).", Editor.Type.DOUBLE)
                 .start(map -> {
-                    Object item = map.getOrDefault("item", null);
+                    Object item = map.get("item");
                     if (item == null) {
                         return;
                     }

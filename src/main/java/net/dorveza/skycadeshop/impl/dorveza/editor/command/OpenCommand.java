@@ -71,7 +71,7 @@ public class OpenCommand extends DorvezaCommand {
                 return;
             }
             shop.openGui(player, category);
-            if (player != null && player.hasPermission("dorveza.shop.edit")) {
+            if (player.hasPermission("dorveza.shop.edit")) {
                 Messages.EDITABLE.msg(sender);
             }
         }

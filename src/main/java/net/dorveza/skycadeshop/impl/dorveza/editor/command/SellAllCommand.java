@@ -40,7 +40,7 @@ public class SellAllCommand extends DorvezaCommand {
         for (ItemStack item : player.getInventory().getContents()) {
             if (item == null) continue;
             if (item.hasItemMeta() && item.getItemMeta().hasLore()) continue;
-            Shoppable shoppable = (Shoppable) shop.get("item:" + item.getType().name() + ":" + item.getDurability()).orElse(null);
+            Shoppable shoppable = shop.get("item:" + item.getType().name() + ":" + item.getDurability()).orElse(null);
             if (shoppable == null) continue;
             if (!shoppable.isSellable()) continue;
             if (shoppables.containsKey(shoppable))
@@ -60,6 +60,6 @@ public class SellAllCommand extends DorvezaCommand {
             Economy econ = DorvezaShopPlugin.getInstance().getEconomy();
             econ.depositPlayer(player, sellAllEvent.getPreSold());
         }
-        Messages.SELL_ALL.msg(sender, "%cost%", CoreUtil.prettifyMoney(sum + sellAllEvent.getPreSold()) + "");
+        Messages.SELL_ALL.msg(sender, "%cost%", CoreUtil.prettifyMoney(sum + sellAllEvent.getPreSold()));
     }
 }

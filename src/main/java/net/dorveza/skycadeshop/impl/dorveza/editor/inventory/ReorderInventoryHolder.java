@@ -109,7 +109,7 @@ public class ReorderInventoryHolder implements InventoryHolder {
     public void handlePickup(int position) {
         int slot = position % 45;
 
-        Shoppable current = shoppableMap.getOrDefault(position, null);
+        Shoppable current = shoppableMap.get(position);
 
         if (current == null) {
             return;
@@ -120,7 +120,7 @@ public class ReorderInventoryHolder implements InventoryHolder {
         for (int i = slot; i < 45; i++) {
 
             if (i + 1 > 44) {
-                DorvezaShoppable item = (DorvezaShoppable) shoppableMap.getOrDefault(((page - 1) * 45) + i + 1, null);
+                DorvezaShoppable item = (DorvezaShoppable) shoppableMap.get(((page - 1) * 45) + i + 1);
 
                 if (item != null) {
                     inventory.setItem(i, item.getGuiItem());
@@ -132,7 +132,7 @@ public class ReorderInventoryHolder implements InventoryHolder {
 
         for (int i = position; i < shoppableMap.size(); i++) {
 
-            Shoppable next = shoppableMap.getOrDefault(i + 1, null);
+            Shoppable next = shoppableMap.get(i + 1);
             if (next != null) {
                 shoppableMap.put(i, next);
             } else {
@@ -146,7 +146,7 @@ public class ReorderInventoryHolder implements InventoryHolder {
     }
 
     public void handleSwap(int position) {
-        Shoppable prev = shoppableMap.getOrDefault(position, null);
+        Shoppable prev = shoppableMap.get(position);
         shoppableMap.put(position, current);
         current = prev;
     }
