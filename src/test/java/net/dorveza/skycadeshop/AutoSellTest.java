@@ -19,7 +19,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** J1-J6: the start, autosell chests and their sales at BossShopPro's prices. */
+/** The start, autosell chests and their sales at BossShopPro's prices. */
 class AutoSellTest extends ServerTest {
 
     private Player steve;

@@ -21,7 +21,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
-/** J1 and J7-J17: the Dorveza shop kept in MariaDB. */
+/** The start in Dorveza mode and the shop kept in MariaDB. */
 class DorvezaShopTest extends ServerTest {
 
     private static String base64(Material type) {

@@ -62,7 +62,7 @@ public class ReorderListener implements Listener {
         if (slot == 53) {
             event.setCancelled(true);
 
-            // skip can't do next of the category's size
+            // no next page past the end of the category
             if (holder.getPage() * 45 >= holder.getSize()) {
                 return;
             }
